@@ -849,7 +849,7 @@ public class CarouselActivity extends CommonActivity implements
 			try {
 				System.out.println("TRY2222");
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 			}
 		}
 		System.out.println("TRY3333");

@@ -28,6 +28,11 @@ public class CommonActivity extends Activity {
         eventBuilder.setCategory(category).setAction(event).setLabel(description).setValue(value);
         tracker.send(eventBuilder.build());
     }
+    /**
+     * Sends one screen-view hit for the given screen name.
+     */
     public void sendView(String name){
+        tracker.setScreenName(name);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -240,7 +240,8 @@ public class FeedbackActivity extends CommonActivity implements
 		StringBuffer restAPIURI = new StringBuffer();
 		StringBuffer dataStr = new StringBuffer();
 		restAPIURI
-				.append("https://restapi.surveygizmo.com/v2/survey/SURVEY_ID"
+				.append(System.getProperty("survey.base",
+						"https://restapi.surveygizmo.com") + "/v2/survey/SURVEY_ID"
 						+ "/surveyresponse?_method=PUT");
 		// Loops once per answered question. This relies on answersArray holding exactly one entry
 		// per question, which the one-entry maps from the radio listener guarantee.
@@ -266,7 +267,8 @@ public class FeedbackActivity extends CommonActivity implements
 	 */
 	private boolean authenticateLogin() {
 		StringBuffer uri = new StringBuffer();
-		uri.append("https://restapi.surveygizmo.com/v2/survey?user:pass="
+		uri.append(System.getProperty("survey.base",
+				"https://restapi.surveygizmo.com") + "/v2/survey?user:pass="
 				+ "user@mail.example" + ":" + "PASSWORD");
 		// the credentials are left out of the log
 		System.out.println("URI : "
