@@ -216,12 +216,9 @@ public class FeedbackActivity extends CommonActivity implements
 				alertDialog.show();
 			} else {
 				answersArray.clear();
-				// The answers are flattened in the order each question was first answered.
-				// LinkedHashMap keeps a key's original place when the key is put again, so this is
-				// not always the order of the questions on screen.
-				for (LinkedHashMap<Integer, String> q : feedBackAnswers
-						.values()) {
-					Iterator<String> it = q.values().iterator();
+				// The answers are flattened in the order of the questions on screen.
+				for (int p = 0; p < feedBackAnswers.size(); p++) {
+					Iterator<String> it = feedBackAnswers.get(p).values().iterator();
 					while (it.hasNext()) {
 						answersArray.add(it.next());
 					}
