@@ -98,7 +98,7 @@ public class Video extends CommonActivity implements View.OnClickListener {
 		ANO = getIntent().getIntExtra("POS", 0);
 
 		// getCarouselContents must run before setupUI. It opens sqliteDatabase, which
-		// getssQuestion reads, and fills ssVideosList, whose first entry setupUI uses.
+		// getssQuestion reads, and fills ssVideosList, whose entries setupUI uses.
 		getCarouselContents();
 		setupUI();
 		handleActionBar();
@@ -182,8 +182,8 @@ public class Video extends CommonActivity implements View.OnClickListener {
 		ssCarouselQn.setTextColor(Color.parseColor(bQuestionsColors[getssBucketID(Integer
 				.parseInt(QID.substring(QID.indexOf("Q") + 1, QID.length())))]));
 
-		// Expects at least one video row for QID. Only the first row is used for tracking, the
-		// thumbnail and playback.
+		// Expects at least one video row for QID. The first row is used for tracking; the row at
+		// POS gives the thumbnail and playback.
 		sendEvent("flyout", "linkclick",
 				"/" + ssVideosList.get(0).getSsVideoGA(), 0L);
 		ssCarouselImage = (ImageView) findViewById(R.id.carouselTitleImage);
@@ -199,7 +199,7 @@ public class Video extends CommonActivity implements View.OnClickListener {
 		// it cannot be opened, the default play image set above stays.
 		try {
 			InputStream ims = getAssets().open(
-					"VideoImages/" + ssVideosList.get(0).getSsVideoURL().toString()
+					"VideoImages/" + ssVideosList.get(ANO).getSsVideoURL().toString()
 							+ ".png");
 			Drawable d = Drawable.createFromStream(ims, null);
 			selectedImageView.setImageDrawable(d);
@@ -221,7 +221,7 @@ public class Video extends CommonActivity implements View.OnClickListener {
 				// cleared instead of another being stacked.
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// VideoViewActivity builds its stream address from this "URL" extra.
-				myIntent.putExtra("URL", ssVideosList.get(0).getSsVideoURL());
+				myIntent.putExtra("URL", ssVideosList.get(ANO).getSsVideoURL());
 
 				startActivity(myIntent);
 

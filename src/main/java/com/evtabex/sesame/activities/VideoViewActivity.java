@@ -41,7 +41,7 @@ public class VideoViewActivity extends CommonActivity implements View.OnClickLis
 		vView = (VideoView) findViewById(R.id.VideoView);
 
 		// Bundled video for "about", or while SplashActivity.first is true. Otherwise the stream
-		// is built from the "URL" extra, which Video fills with its first video's URL field.
+		// is built from the "URL" extra, which Video fills with the chosen video's URL field.
 		Uri video = Uri.parse("android.resource://com.evtabex.sesame.activities/raw/about_sesame");
 		if (getIntent().getBooleanExtra("about", false)) {
 
