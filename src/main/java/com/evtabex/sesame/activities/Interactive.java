@@ -184,7 +184,7 @@ public class Interactive extends CommonActivity implements View.OnClickListener 
                         .parseInt("" + ssInteractivesList.get(ANO).getSsInteractiveType().charAt(1)));
                 Intent webIntent = new Intent(this, GeneralWebView.class);
                 webIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                webIntent.putExtra("BID", 1);
+                webIntent.putExtra("BOD", 1);
                 webIntent.putExtra("text", ssInteractivesList.get(ANO).getSsInteractiveName());
                 // A single character, so page numbers are limited to 0 to 9. For example, type
                 // "13" opens index3.html.
