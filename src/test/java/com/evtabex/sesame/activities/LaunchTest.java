@@ -29,6 +29,7 @@ public class LaunchTest {
 
 	/** Starts the manifest's launcher activity and lets its 4 s delay pass. */
 	static Intent launch() throws Exception {
+		DialogUtils.mDialog = null; // a dialog an earlier test left in a torn-down app
 		SesameApp app = (SesameApp) RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
