@@ -64,6 +64,7 @@ public class HomeTest {
 	public void bucketsShowInColourExpandWithSoundCollapseAndOpenTheQuestion() throws Exception {
 		grantStorage();
 		MainActivity home = home();
+		assertTrue(LaunchTest.analyticsLogged("screenview screen=/homescreen"));
 		ListView list = home.findViewById(R.id.mainList);
 		String[] names = {"Understanding Divorce", "Big Feelings", "Connecting", "Breaking the News"};
 		int[] colours = {0xFF990066, 0xFF663399, 0xFFCC6633, 0xFF006699};

@@ -40,6 +40,14 @@ public class LaunchTest {
 		return shadowOf(controller.get()).getNextStartedActivity();
 	}
 
+	/** Whether an analytics hit holding the text was sent. */
+	static boolean analyticsLogged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+			if (item.msg.contains(text)) return true;
+		}
+		return false;
+	}
+
 	@Test
 	public void firstLaunchLoadsBucketsAndPlaysTutorialThenLaterLaunchesGoHome() throws Exception {
 		Intent first = launch();
@@ -50,11 +58,7 @@ public class LaunchTest {
 		assertEquals("Understanding Divorce", buckets.get(0).getSsBucketName());
 		assertEquals(3, buckets.get(3).getSsBucketQns().size());
 		assertEquals("Q11", buckets.get(3).getSsBucketQns().get(2).getSsQnsID());
-		boolean launchEvent = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-			launchEvent |= item.msg.contains("category=launch action=launch label=applaunch");
-		}
-		assertTrue(launchEvent);
+		assertTrue(analyticsLogged("category=launch action=launch label=applaunch"));
 
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
 	}
