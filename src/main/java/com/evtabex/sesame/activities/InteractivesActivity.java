@@ -644,7 +644,7 @@ public class InteractivesActivity extends CommonActivity implements
 					.println("BUCKET NAME : "
 							+ ssBucketList.get(ssBuckets.get(position))
 									.getSsBucketName());
-			bucketName.setTextColor(Color.parseColor(bTitleColors[position]));
+			bucketName.setTextColor(Color.parseColor(bTitleColors[ssBuckets.get(position)]));
 
 			ssQuestionsTable = (TableLayout) articlesView
 					.findViewById(R.id.ssQuestionTable);
@@ -770,7 +770,7 @@ public class InteractivesActivity extends CommonActivity implements
 						plusText.setPadding(5, 5, 0, 0);
 						plusText.setLineSpacing(1.2f, 1.2f);
 						plusText.setTextColor(Color
-								.parseColor(bQuestionsColors[position]));
+								.parseColor(bQuestionsColors[ssBuckets.get(position)]));
 						// Captured as finals for the listener. The interactive is looked up again
 						// at click time, from the lists as they are then.
 						final int index = i;

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtabex.sesame.db.DataBaseHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The Interactives list and the Interactive screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,21 @@ public class InteractivesTest {
 		assertEquals(GeneralWebView.class.getName(), go.getComponent().getClassName());
 		assertEquals(name, go.getStringExtra("text"));
 		assertEquals(1, go.getIntExtra("PN0", -1));
+	}
+
+	@Test
+	public void skippedBucketDoesNotShiftTheColoursOfTheRowsAfterIt() {
+		// With Q2's art tool gone, the first bucket holds only a conversation starter and is left out.
+		DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.delete(helper.INTERACTIVE_TABLE, "question_id = ?", new String[] { "Q2" });
+		list = Robolectric.buildActivity(InteractivesActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.ssInteractivesList);
+		View first = rows.getAdapter().getView(0, null, rows);
+		TextView title = first.findViewById(R.id.ssArticleBucketName);
+		assertEquals("Big Feelings", title.getText().toString());
+		assertEquals(Color.parseColor("#663399"), title.getCurrentTextColor());
+		assertEquals(Color.parseColor("#9966cc"),
+				text(first, "Make a face that shows how you are feeling right now.").getCurrentTextColor());
 	}
 }
