@@ -263,6 +263,7 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
 		System.out.println("POSITION : " + position);
 		topPanel.animateClose();
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.mysong);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 		// The 50 ms delay lets the drawer's close animation and the click sound start before the
 		// screen changes.

@@ -51,6 +51,8 @@ public class DialogUtils {
 		
 		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener(){
 			public void onCancel(DialogInterface dialog) {
+				// Back, an outside touch or a failed show() also clears the static handle.
+				mDialog = null;
 				if (finalListener != null) {
 					finalListener.onCancel(dialog, dialogId);
 				}
@@ -118,6 +120,8 @@ public class DialogUtils {
 		};
 		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener(){
 			public void onCancel(DialogInterface dialog) {
+				// Back, an outside touch or a failed show() also clears the static handle.
+				mDialog = null;
 				if (finalListener != null) {
 					finalListener.onCancel(dialog, dialogId);
 				}
@@ -177,6 +181,8 @@ public class DialogUtils {
 		
 		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener(){
 			public void onCancel(DialogInterface dialog) {
+				// Back, an outside touch or a failed show() also clears the static handle.
+				mDialog = null;
 				if (finalListener != null) {
 					finalListener.onCancel(dialog, dialogId);
 				}

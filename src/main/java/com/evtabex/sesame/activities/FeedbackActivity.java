@@ -233,7 +233,7 @@ public class FeedbackActivity extends CommonActivity implements
 	/**
 	 * posts the feedback answers to server
 	 */
-	private void submitResponse() {
+	private boolean submitResponse() {
 		StringBuffer restAPIURI = new StringBuffer();
 		StringBuffer dataStr = new StringBuffer();
 		restAPIURI
@@ -256,7 +256,12 @@ public class FeedbackActivity extends CommonActivity implements
 		System.out.println("URI : " + restAPIURI.toString());
 		String result = HttpPOSTCommunicator(restAPIURI.toString());
 		System.out.println("Result : " + result);
-
+		// Sent only when the service answers with result_ok true.
+		try {
+			return result != null && new JSONObject(result).optBoolean("result_ok");
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -266,7 +271,8 @@ public class FeedbackActivity extends CommonActivity implements
 		StringBuffer uri = new StringBuffer();
 		uri.append(System.getProperty("survey.base",
 				"https://restapi.surveygizmo.com") + "/v2/survey?user:pass="
-				+ "user@mail.example" + ":" + "PASSWORD");
+				+ System.getProperty("survey.user", "user@mail.example") + ":"
+				+ System.getProperty("survey.password", "PASSWORD"));
 		// the credentials are left out of the log
 		System.out.println("URI : "
 				+ "https://restapi.surveygizmo.com/v2/survey");
@@ -294,33 +300,39 @@ public class FeedbackActivity extends CommonActivity implements
 	/**
 	 * asynctask to show the data being submitted
 	 */
-	private class AuthTask extends AsyncTask<String, Integer, Void> {
+	private class AuthTask extends AsyncTask<String, Integer, Boolean> {
 		/**
 		 * Built when the task is created, which happens in onClick on the UI thread.
 		 */
 		ProgressDialog authDialog = new ProgressDialog(FeedbackActivity.this);
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected Boolean doInBackground(String... params) {
 			// Login must run before the submission. The GET call stores the session cookie in
 			// header, and HttpPOSTCommunicator sends that value back.
 			if (authenticateLogin()) {
 				System.out.println("HELLO LOGGED IN");
-				submitResponse();
+				return submitResponse();
 			}
-			return null;
+			return false;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			// Runs after doInBackground whether or not login and submission returned true, so the
-			// thanks dialog always appears.
+		protected void onPostExecute(Boolean result) {
+			// The thanks dialog appears only when login and submission both succeeded; otherwise
+			// the page stays open so that the user can submit again.
 			sendEvent("feedback", "utilityclick", "submit", 0L);
 			authDialog.dismiss();
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					FeedbackActivity.this);
 			// set title
 			alertDialogBuilder.setTitle("Sesame Street");
+			if (!result) {
+				alertDialogBuilder.setMessage("Your feedback could not be sent. Please try again.");
+				alertDialogBuilder.setNeutralButton("OK", null);
+				alertDialogBuilder.create().show();
+				return;
+			}
 			alertDialogBuilder.setMessage("Thanks for your feedback");
 			alertDialogBuilder.setNeutralButton("OK",
 					new DialogInterface.OnClickListener() {
@@ -359,11 +371,12 @@ public class FeedbackActivity extends CommonActivity implements
 		HttpGet httpGet = new HttpGet(uri);
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
-			header = response.getFirstHeader("Set-Cookie").getValue();
-			// Keeps the text between the first '=' and the first ';' of the cookie. For example,
-			// "PHPSESSID=abc; path=/" gives "abc".
+			header = response.containsHeader("Set-Cookie") ? response
+					.getFirstHeader("Set-Cookie").getValue() : "";
+			// Keeps the text between the first '=' and the first ';' (or the end) of the cookie.
+			// For example, "PHPSESSID=abc; path=/" gives "abc", and no cookie gives "".
 			header = header.substring(header.indexOf("=") + 1,
-					header.indexOf(";"));
+					header.contains(";") ? header.indexOf(";") : header.length());
 			for (int i = 0; i < response.getAllHeaders().length; i++) {
 				System.out.println("Header names: "
 						+ response.getAllHeaders()[i].getName());
@@ -389,6 +402,7 @@ public class FeedbackActivity extends CommonActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		// A non-200 status gives null. After an I/O error, whatever text was read before the error
 		// is returned instead.
 		return builder == null ? null : builder.toString();
@@ -428,6 +442,7 @@ public class FeedbackActivity extends CommonActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return builder == null ? null : builder.toString();
 	}
 
@@ -437,6 +452,7 @@ public class FeedbackActivity extends CommonActivity implements
 		System.out.println("POSITION : " + position);
 		topPanel.animateClose();
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.mysong);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 		// Navigation waits 200 ms after the drawer starts to close and the sound starts.
 		new Handler().postDelayed(new Runnable() {

@@ -100,6 +100,7 @@ public class GeneralWebView extends CommonActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btnDone:
                 MediaPlayer mediaPlayer = MediaPlayer.create(GeneralWebView.this, R.raw.mysong);
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
                 onBackPressed();
                 finish();
@@ -107,11 +108,13 @@ public class GeneralWebView extends CommonActivity implements View.OnClickListen
             case R.id.btnCamera:
                 sendEvent("content", "photoclick", "/" + getIntent().getStringExtra("GA"), 0L);
                 MediaPlayer mysong = MediaPlayer.create(GeneralWebView.this, R.raw.mysong);
+                mysong.setOnCompletionListener(MediaPlayer::release);
                 mysong.start();
-                saveScreenToSDcard();
+                String saved = saveScreenToSDcard();
                 AlertDialog.Builder builder = new AlertDialog.Builder(GeneralWebView.this);
                 builder.setTitle("Sesame Street");
-                builder.setMessage("Your picture is saved to the photo gallery");
+                builder.setMessage(saved != null ? "Your picture is saved to the photo gallery"
+                        : "Your picture could not be saved");
                 builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -156,11 +159,12 @@ public class GeneralWebView extends CommonActivity implements View.OnClickListen
         return b;
     }
 
-    private void saveScreenToSDcard() {
+    private String saveScreenToSDcard() {
         Bitmap bitmapToSaveToCard = captureWebView(gWebView);
         Util util = new Util();
         String path = util.saveBitmap(bitmapToSaveToCard,
                 "/DCIM/Camera/SSSnapshots", "ArtTool");
+        return path;
     }
 
     class Util {

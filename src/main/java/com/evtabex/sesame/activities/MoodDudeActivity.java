@@ -311,6 +311,7 @@ public class MoodDudeActivity extends CommonActivity implements View.OnClickList
             case R.id.btnDone:
 
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.mysong);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
                 onBackPressed();
 
@@ -680,9 +681,9 @@ public class MoodDudeActivity extends CommonActivity implements View.OnClickList
 
     /**
      * Draws the whole window, including the pager faces, into an ARGB_8888 bitmap and saves it.
-     * The saved path, or null on failure, is discarded.
+     * Returns the saved path, or null on failure.
      */
-    private void saveScreenToSDcard() {
+    private String saveScreenToSDcard() {
 
         View rootView = getWindow().getDecorView();
 
@@ -691,7 +692,7 @@ public class MoodDudeActivity extends CommonActivity implements View.OnClickList
         Canvas canvas = new Canvas(bitmap);
         rootView.draw(canvas);
         Util util = new Util();
-        util.saveBitmap(bitmap, "/DCIM/Camera/SSSnapshots" , "FaceMaker");
+        return util.saveBitmap(bitmap, "/DCIM/Camera/SSSnapshots" , "FaceMaker");
     }
 
 
@@ -703,13 +704,15 @@ public class MoodDudeActivity extends CommonActivity implements View.OnClickList
 
     private void cameraClicked() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.mysong);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
-        saveScreenToSDcard();
+        String saved = saveScreenToSDcard();
 
-        // The confirmation dialog is shown whatever saveBitmap returned.
+        // The message tells whether saveBitmap saved the face.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Sesame Street");
-        builder.setMessage("This face is saved to the photo gallery");
+        builder.setMessage(saved != null ? "This face is saved to the photo gallery"
+                : "This face could not be saved");
         builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface arg0, int arg1) {

@@ -55,6 +55,22 @@ public class ArtToolTest {
 	}
 
 	@Test
+	public void cameraSaysSoWhenThePictureCannotBeSaved() throws Exception {
+		File blocked = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/SSSnapshots");
+		blocked.getParentFile().mkdirs();
+		assertTrue(blocked.createNewFile()); // a file where the pictures' folder should be
+		Intent toInteractive = new Intent(RuntimeEnvironment.getApplication(), Interactive.class)
+				.putExtra("QID", "Q6").putExtra("POS", 0);
+		Activity interactive = Robolectric.buildActivity(Interactive.class, toInteractive).setup().get();
+		interactive.findViewById(R.id.selected_imageGo).performClick();
+		Intent intent = shadowOf(interactive).getNextStartedActivity();
+		GeneralWebView art = Robolectric.buildActivity(GeneralWebView.class, intent).setup().get();
+		art.findViewById(R.id.btnCamera).performClick();
+		assertEquals("Your picture could not be saved",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void fromCarouselLoadsPageOfTypesSecondDigit() {
 		// Q2 from the home screen: article A4, then interactive I2 (type 10)
 		Intent toCarousel = new Intent(RuntimeEnvironment.getApplication(), CarouselActivity.class)

@@ -144,13 +144,23 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void refusedLoginSendsNothingButStillThanks() throws Exception {
+	public void failedLoginSendsNothingAndSaysSoThenTheUserCanRetry() throws Exception {
 		startServer("another@mail.example");
 		FeedbackActivity feedback = openFeedback(home);
 		for (int q = 0; q < 4; q++) {
 			answer(feedback, q, 0);
 		}
-		assertEquals("Thanks for your feedback", submitAndWaitForDialog(feedback));
+		String failed = "Your feedback could not be sent. Please try again.";
+		System.setProperty("survey.base", server.getBaseUrl() + "/elsewhere"); // a reply without a cookie
+		assertEquals(failed, submitAndWaitForDialog(feedback));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		System.setProperty("survey.base", server.getBaseUrl()); // the account is refused
+		assertEquals(failed, submitAndWaitForDialog(feedback));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(server.responses("SURVEY_ID").isEmpty());
+		assertFalse(feedback.isFinishing());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0)
+				.getBoolean("feedbackFlag", true));
 	}
 }
