@@ -208,7 +208,7 @@ public class Article extends CommonActivity implements View.OnClickListener {
                 builder.setCancelable(false);
                 // show it
                 builder.show();
-                return false;
+                return true;
             }
         });
         selectedWebView .setVisibility(View.VISIBLE);

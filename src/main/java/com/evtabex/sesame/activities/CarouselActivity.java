@@ -605,7 +605,7 @@ public class CarouselActivity extends CommonActivity implements
 					alert.setCancelable(false);
 					alert.show();
 
-					return false;
+					return true;
 				}
 			});
 

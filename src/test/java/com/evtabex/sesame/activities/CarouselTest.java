@@ -54,12 +54,13 @@ public class CarouselTest {
 				.sameAs(BitmapFactory.decodeStream(view.getContext().getAssets().open(asset)));
 	}
 
-	/** Follows A10's one link: a warning first, then OK opens the address. */
+	/** Follows A10's one link: the article stays, a warning shows, then OK opens the address. */
 	static void linkAsksBeforeLeaving(Activity screen) {
 		WebView web = screen.findViewById(R.id.selected_webview);
 		String url = "http://www.example.com/family-support";
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(url));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+		assertTrue("the WebView must not load the link itself",
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You are about to leave LITTLE Children BIG Challenges: Divorce",
 				shadowOf(dialog).getMessage().toString());
