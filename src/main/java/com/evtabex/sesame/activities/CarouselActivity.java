@@ -373,6 +373,7 @@ public class CarouselActivity extends CommonActivity implements
 
 				MediaPlayer mp = MediaPlayer.create(CarouselActivity.this,
 						R.raw.mysong);
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 				selectedImagePosition = position;
 				changeBorderForSelectedImage(selectedImagePosition);
@@ -893,6 +894,7 @@ public class CarouselActivity extends CommonActivity implements
 		topPanel.animateClose();
 		MediaPlayer mp = MediaPlayer.create(CarouselActivity.this,
 				R.raw.mysong);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 
 		// The 200 ms delay lets the drawer's close animation and the click sound start before this

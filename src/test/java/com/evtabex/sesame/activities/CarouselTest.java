@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 /** The carousel a home-screen question opens: its gallery and the preview of each piece. */
@@ -92,6 +93,16 @@ public class CarouselTest {
 		carousel.findViewById(R.id.selected_imageGo).performClick();
 		assertEquals("Make a face that shows how you feel after some slow breathing.",
 				started(carousel, MoodDudeActivity.class).getStringExtra("QINT"));
+	}
+
+	@Test
+	public void eachSelectionSoundIsReleasedWhenItEnds() {
+		List<ShadowMediaPlayer> sounds = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+		CarouselActivity carousel = open(1, 1, 1);
+		select(carousel, 2);
+		assertTrue(sounds.size() >= 2);
+		for (ShadowMediaPlayer sound : sounds) assertEquals(ShadowMediaPlayer.State.END, sound.getState());
 	}
 
 	@Test
