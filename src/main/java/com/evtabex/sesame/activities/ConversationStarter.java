@@ -134,6 +134,7 @@ public class ConversationStarter extends CommonActivity {
 			public void onClick(View v) {
 				// The tap sound starts before leaving the screen.
 				MediaPlayer mp_fs = MediaPlayer.create(ConversationStarter.this, R.raw.mysong);
+				mp_fs.setOnCompletionListener(MediaPlayer::release);
 				mp_fs.start();
 				onBackPressed();
 			}

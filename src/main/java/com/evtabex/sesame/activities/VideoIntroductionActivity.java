@@ -157,6 +157,7 @@ public class VideoIntroductionActivity extends CommonActivity implements
 
 			// Plays the bundled mysong sound as feedback for skipping.
 			MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.mysong);
+			mPlayer.setOnCompletionListener(MediaPlayer::release);
 			mPlayer.start();
 
 			// Skipping follows the same first-run rule as completion.

@@ -145,6 +145,7 @@ public class VideoViewActivity extends CommonActivity implements View.OnClickLis
 		case R.id.btnSkip:
 			// Plays a short bundled sound before leaving on skip.
 			MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.mysong);
+			mPlayer.setOnCompletionListener(MediaPlayer::release);
 			mPlayer.start();
 
 			// Skip obeys the same first-run rule as completion, so the flag is cleared on either
