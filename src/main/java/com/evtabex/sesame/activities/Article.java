@@ -110,6 +110,7 @@ public class Article extends CommonActivity implements View.OnClickListener {
 					
 				} while (cursor.moveToNext());
 	        }
+	        cursor.close();
 		}
 		
 		System.out.println("Articles Size : " + ssArticlesList.size());
@@ -349,6 +350,7 @@ public class Article extends CommonActivity implements View.OnClickListener {
 					ssQuestion = cursor.getString(cursor.getColumnIndex("question_name"));
 				} while (cursor.moveToNext());
 	        }
+	        cursor.close();
 		}
 		return ssQuestion;
     }
@@ -379,5 +381,11 @@ public class Article extends CommonActivity implements View.OnClickListener {
 		/* Sliding animation on leaving the article */
 		overridePendingTransition(R.anim.transition_to_enter,
 				R.anim.transition_to_exit);
+	}
+
+    @Override
+    public void onDestroy() {
+		super.onDestroy();
+		myDbHelper.close();
 	}
 }

@@ -200,6 +200,7 @@ public class CarouselActivity extends CommonActivity implements
 
 				} while (cA.moveToNext());
 			}
+			cA.close();
 		}
 
 		System.out.println("Articles Size : " + ssArticlesList.size());
@@ -227,6 +228,7 @@ public class CarouselActivity extends CommonActivity implements
 
 				} while (cV.moveToNext());
 			}
+			cV.close();
 		}
 
 		System.out.println("Videos Size : " + ssVideosList.size());
@@ -258,9 +260,11 @@ public class CarouselActivity extends CommonActivity implements
 
 				} while (cI.moveToNext());
 			}
+			cI.close();
 		}
 
 		System.out.println("Interactives Size : " + ssInteractivesList.size());
+		myDbHelper.close();
 	}
 
 	private void handleCancel() {
@@ -637,6 +641,7 @@ public class CarouselActivity extends CommonActivity implements
 										.toString() + ".png");
 				Drawable d = Drawable.createFromStream(is, null);
 				selectedImageView.setImageDrawable(d);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -90,6 +90,7 @@ public class Interactive extends CommonActivity implements View.OnClickListener 
                     ssInteractivesList.add(c);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         System.out.println("Articles Size : " + ssInteractivesList.size());
 
@@ -236,6 +237,7 @@ public class Interactive extends CommonActivity implements View.OnClickListener 
                             .getColumnIndex("question_name"));
                 } while (ssCursor.moveToNext());
             }
+            ssCursor.close();
         }
         return ssQuestionName;
     }
@@ -253,6 +255,12 @@ public class Interactive extends CommonActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myDbHelper.close();
     }
 
 }

@@ -138,6 +138,7 @@ public class Video extends CommonActivity implements View.OnClickListener {
 				ssVideosList.add(v);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		System.out.println("Articles Size : " + ssVideosList.size());
 	}
@@ -203,6 +204,7 @@ public class Video extends CommonActivity implements View.OnClickListener {
 							+ ".png");
 			Drawable d = Drawable.createFromStream(ims, null);
 			selectedImageView.setImageDrawable(d);
+			ims.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -273,6 +275,7 @@ public class Video extends CommonActivity implements View.OnClickListener {
 						.getColumnIndex("question_name"));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return ss;
 	}
 
@@ -284,6 +287,12 @@ public class Video extends CommonActivity implements View.OnClickListener {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.transition_to_enter,
 				R.anim.transition_to_exit);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		myDbHelper.close();
 	}
 
 }
