@@ -874,7 +874,7 @@ public class CarouselActivity extends CommonActivity implements
 					+ "@font-face { font-family: 'Avenir Book'; src: url(file:///android_asset/Fonts/avenir.ttf) format('truetype');}"
 			
 					+ "\tp {margin:0; font-family: 'Avenir Book'; font-size:" + (fs-2) + "px; color:#6C93AC;}"
-					+ ".wrapper{margin:0px;}img.floatright{float:right; max-height: 50%; max-width: 50%; padding-left: 10px; padding-bottom: 10px;} ul { padding: 5px; margin-left: 20px; list-style-type: disc; color: \"#6C93AC\" ; text-align:justify;}</style></head><body><div class=\"wrapper\">"
+					+ ".wrapper{margin:0px;}img.floatright{float:right; max-height: 50%; max-width: 50%; padding-left: 10px; padding-bottom: 10px;} ul { padding: 5px; margin-left: 20px; list-style-type: disc; color: #6C93AC; text-align:justify;}</style></head><body><div class=\"wrapper\">"
 					+ "<img src=\"file:///android_asset/" + pic + "\" class=\"floatright\">"
 					+ "<p class = \"heading\"><strong>" + head + "</strong><br><br></p>"
 					+ "<p>" + body + "</p></div></body></html>";
@@ -885,7 +885,7 @@ public class CarouselActivity extends CommonActivity implements
 					+ ".heading{margin:0; font-family: 'Avenir Book';font-size:" + fs + "px; color:#6C93AC;}"
 					+"@font-face { font-family: 'Avenir Book'; src: url(file:///android_asset/Fonts/avenir.ttf) format('truetype');}"					
 					+ "\tp {margin:0; font-family: 'Avenir Book'; font-size:" + (fs-2) + "px; color:#6C93AC;}"
-					+ ".wrapper{margin:0px;}img.floatright{float:right; max-height: 50%; max-width: 50%; padding-left: 10px; padding-bottom: 10px;} ul { padding: 5px; margin-left: 20px; list-style-type: disc; color: \"#6C93AC\" ; text-align:justify;}</style></head><body><div class=\"wrapper\">"
+					+ ".wrapper{margin:0px;}img.floatright{float:right; max-height: 50%; max-width: 50%; padding-left: 10px; padding-bottom: 10px;} ul { padding: 5px; margin-left: 20px; list-style-type: disc; color: #6C93AC; text-align:justify;}</style></head><body><div class=\"wrapper\">"
 					+ "<p class = \"heading\"><strong>" + head + "</strong><br><br></p>"
 					+ "<p>" + body + "</p></div></body></html>";
 		}
