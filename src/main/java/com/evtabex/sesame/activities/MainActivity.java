@@ -258,11 +258,11 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 				rowType = getItemViewType(position);	
 				
 				switch (rowType) {
-				case R.layout.even_list_layout:
+				case 1:
 					v = mInflater.inflate(R.layout.even_list_layout, null);
 
 					break;
-				case R.layout.odd_list_layout:
+				case 0:
 					v = mInflater.inflate(R.layout.odd_list_layout, null);
 					break;
 				}
@@ -483,18 +483,23 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			return 0;
 		}
 
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
 		/**
-		 * Returns a layout resource id rather than a small index, because getView switches on it
-		 * to pick the layout to inflate. Even positions get odd_list_layout and odd positions get
-		 * even_list_layout.
+		 * Returns 0 for even positions, which get odd_list_layout, and 1 for odd positions, which
+		 * get even_list_layout. getView switches on it to pick the layout to inflate, and the list
+		 * hands a recycled row only to a position of the same type.
 		 */
 		@Override
 		public int getItemViewType(int position) {
 			int rowType = -1;
 			if ((position % 2) == 0) {
-				rowType = R.layout.odd_list_layout;			
+				rowType = 0;
 			} else {
-				rowType = R.layout.even_list_layout;		
+				rowType = 1;
 			}
 			return rowType;
 		}

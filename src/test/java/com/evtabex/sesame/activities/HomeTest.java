@@ -98,6 +98,19 @@ public class HomeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h400dp")
+	public void rowsScrolledIntoViewKeepThePictureOnTheirOwnSide() throws Exception {
+		ListView list = home().findViewById(R.id.mainList);
+		list.scrollListBy(400); // rows leaving the screen are reused for the ones coming in
+		assertEquals(3, list.getLastVisiblePosition());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			boolean pictureLeft = row.findViewById(R.id.itemTitle).getLeft() > row.findViewById(R.id.itemImage).getLeft();
+			assertEquals((list.getFirstVisiblePosition() + i) % 2 == 0, pictureLeft);
+		}
+	}
+
+	@Test
 	public void searchButtonOpensSearchAndGrantedStorageAsksNothing() throws Exception {
 		grantStorage();
 		MainActivity home = home();
