@@ -297,6 +297,7 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 		System.out.println("POSITION : " + position);
 		topPanel.animateClose();
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.mysong);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 
 		// The 200 ms delay lets the drawer's close animation and the click sound start before this

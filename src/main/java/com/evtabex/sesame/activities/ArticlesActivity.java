@@ -516,6 +516,7 @@ public class ArticlesActivity extends CommonActivity implements
 
 		MediaPlayer mp_fs = MediaPlayer.create(ArticlesActivity.this,
 				R.raw.mysong);
+		mp_fs.setOnCompletionListener(MediaPlayer::release);
 		mp_fs.start();
 
 		final Handler handler = new Handler();

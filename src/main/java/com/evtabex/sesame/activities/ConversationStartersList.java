@@ -250,7 +250,9 @@ public class ConversationStartersList extends CommonActivity implements View.OnC
 		System.out.println("POSITION : " + position);
 		topPanel.animateClose();
 		
-		MediaPlayer.create(this, R.raw.mysong).start();
+		MediaPlayer mp = MediaPlayer.create(this, R.raw.mysong);
+		mp.setOnCompletionListener(MediaPlayer::release);
+		mp.start();
 		
 		final Handler h = new Handler();
 		// Navigation waits 200 ms so the drawer's close animation can play before the screen

@@ -427,6 +427,7 @@ public class InteractivesActivity extends CommonActivity implements
 		topPanel.animateClose();
 		MediaPlayer select = null;
 		select = MediaPlayer.create(this, R.raw.mysong);
+		select.setOnCompletionListener(MediaPlayer::release);
 		select.start();
 
 		// Navigation runs 200 ms later, after animateClose has begun and the sound has started.

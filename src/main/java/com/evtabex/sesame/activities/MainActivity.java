@@ -465,7 +465,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 				 mainList.setAdapter(new MainMenuAdapter());
 				 }
 			 // The sound plays on both expand and collapse.
-			 MediaPlayer.create(MainActivity.this, R.raw.mysong).start();
+			 MediaPlayer mp = MediaPlayer.create(MainActivity.this, R.raw.mysong);
+			 mp.setOnCompletionListener(MediaPlayer::release);
+			 mp.start();
 		 }
 
 		@Override
@@ -593,7 +595,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		// closing first.
 		topPanel.animateClose();
 		
-		MediaPlayer.create(MainActivity.this, R.raw.mysong).start();
+		MediaPlayer mp = MediaPlayer.create(MainActivity.this, R.raw.mysong);
+		mp.setOnCompletionListener(MediaPlayer::release);
+		mp.start();
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 

@@ -476,7 +476,9 @@ public class VideosActivity extends CommonActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		System.out.println("POSITION : "+position);
 		topPanel.animateClose();
-		MediaPlayer.create(VideosActivity.this, R.raw.mysong).start();		
+		MediaPlayer mp = MediaPlayer.create(VideosActivity.this, R.raw.mysong);
+		mp.setOnCompletionListener(MediaPlayer::release);
+		mp.start();
 
 		// Handler to delay the next intent call
 		new Handler().postDelayed(new Runnable(){

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.*;
 import android.widget.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.*;
 
@@ -63,5 +65,15 @@ public class AllTest {
 		assertEquals(0, interactive.getIntExtra("POS", -1));
 		tap(bigFeelings, shown.get(11));
 		assertEquals(shown.get(11), CarouselTest.started(all, ConversationStarter.class).getStringExtra("Q"));
+	}
+
+	@Test
+	public void theMenuClickSoundIsReleasedOnceItEnds() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		LaunchTest.launch();
+		FlyOutTest.tapRow(Robolectric.buildActivity(AllActivity.class).setup().get(), 0); // lets 100 ms pass
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(players.get(0)).getState());
 	}
 }
