@@ -116,7 +116,8 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 		ssBucketList = g.getSsBucketList();
 
 		myDbHelper = new DataBaseHelper(this);
-		// This readable database is used for every content query run during onCreate.
+		// This readable database is used for every content query run during onCreate, and closed
+		// once they are done.
 		sqliteDatabase = myDbHelper.getReadableDatabase();
 
 		/* Set the Action Bar and add the title */
@@ -127,6 +128,7 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 
 		/* Get all the articles, videos and interactives */
 		getAllContents();
+		myDbHelper.close();
 
 		// The mask stays hidden until the drawer opens.
 		mask = (ImageView) findViewById(R.id.maskImage);
@@ -209,6 +211,7 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 						ssArticlesByQID.add(article);
 					} while (articleCursor.moveToNext());
 				}
+				articleCursor.close();
 				// Added even when empty, one entry per question.
 				tempArt.add(ssArticlesByQID);
 
@@ -229,6 +232,7 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 						ssVideosByQID.add(video);
 					} while (videoCursor.moveToNext());
 				}
+				videoCursor.close();
 				tempVid.add(ssVideosByQID);
 
 				/* Interactives DB Contents for that Question ID */
@@ -248,6 +252,7 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 						ssInteractivesByQID.add(interactive);
 					} while (interactiveCursor.moveToNext());
 				}
+				interactiveCursor.close();
 
 				tempInt.add(ssInteractivesByQID);
 			}

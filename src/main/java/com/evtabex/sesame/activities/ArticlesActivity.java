@@ -273,6 +273,8 @@ public class ArticlesActivity extends CommonActivity implements
 						} while (dbCursor.moveToNext());
 					}
 				}
+				dbCursor.close();
+				dbp.close();
 
 				System.out.println("ARTICLE SIZE : "
 						+ ssArticlesArrayList.size());

@@ -594,6 +594,8 @@ public class ConversationStartersList extends CommonActivity implements View.OnC
 						} while (cursor.moveToNext());
 					}
 				}
+				cursor.close();
+				myDataBaseHelper.close();
 
 				System.out.println("ARTICLE SIZE : " + ssInteractivesArrayList.size());
 

@@ -220,6 +220,7 @@ public class InteractivesActivity extends CommonActivity implements
 					} while (c.moveToNext());
 
 				}
+				c.close();
 
 				// A question with no remaining interactives is dropped here. So the middle index
 				// counts only kept questions, not positions in getSsBucketQns().
@@ -239,6 +240,7 @@ public class InteractivesActivity extends CommonActivity implements
 		System.out.println("ssInteractivesArrayList.size() : "
 				+ ssInteractivesArrayList.size() + " ssBuckets.size() : "
 				+ ssBuckets.size());
+		myDbHelper.close();
 
 	}
 
@@ -284,6 +286,8 @@ public class InteractivesActivity extends CommonActivity implements
 
 			} while (c.moveToNext());
 		}
+		c.close();
+		myDbHelper.close();
 
 		return question;
 
@@ -318,6 +322,8 @@ public class InteractivesActivity extends CommonActivity implements
 
 			} while (c.moveToNext());
 		}
+		c.close();
+		myDbHelper.close();
 
 		return position;
 

@@ -184,6 +184,7 @@ public class Search extends CommonActivity{
 				} while (cA.moveToNext());
 			}
 		}
+		cA.close();
 		System.out.println("articlesArray SIZE : "+articlesArray.size());
 
 		//select videos related to the search text
@@ -202,6 +203,7 @@ public class Search extends CommonActivity{
 				} while (cV.moveToNext());
 			}
 		}
+		cV.close();
 
 		//select interactives related to the search text
 		String qI = "SELECT * FROM "+mDbHelper.INTERACTIVE_TABLE+" WHERE interactive_name LIKE ? ";
@@ -219,6 +221,7 @@ public class Search extends CommonActivity{
 				} while (cI.moveToNext());
 			}
 		}
+		cI.close();
 
 		//get list of all possible question ids
 		String qQ = "SELECT * FROM "+mDbHelper.QUESTION_TABLE;
@@ -261,6 +264,8 @@ public class Search extends CommonActivity{
 				} while (cQ.moveToNext());
 			}
 		}
+		cQ.close();
+		mDbHelper.close();
 		System.out.println("questionsArray SIZE : "+questionsArray.size());
 		searchList = (ListView)findViewById(R.id.searchList);
 		SearchAdapter searchAdapter = new SearchAdapter();
@@ -282,11 +287,13 @@ public class Search extends CommonActivity{
 		if(cA.moveToFirst()) {
 			do {
 				if(cA.getString(cA.getColumnIndex("article_id")).equals(aID))
-					return POS_ZERO;
+					break;
 				else
 					POS_ZERO++;
 			}while(cA.moveToNext());
 		}
+		cA.close();
+		mDbHelper.close();
 		return POS_ZERO;
 	}
 
@@ -304,11 +311,13 @@ public class Search extends CommonActivity{
 		if(cV.moveToFirst()) {
 			do {
 				if(cV.getString(cV.getColumnIndex("video_id")).equals(vID))
-					return POS_ZERO;
+					break;
 				else
 					POS_ZERO++;
 			}while(cV.moveToNext());
 		}
+		cV.close();
+		mDbHelper.close();
 		return POS_ZERO;
 	}
 
@@ -326,11 +335,13 @@ public class Search extends CommonActivity{
 		if(cV.moveToFirst()) {
 			do {
 				if(cV.getString(cV.getColumnIndex("interactive_id")).equals(iID))
-					return POS_ZERO;
+					break;
 				else
 					POS_ZERO++;
 			}while(cV.moveToNext());
 		}
+		cV.close();
+		mDbHelper.close();
 		return POS_ZERO;
 	}
 

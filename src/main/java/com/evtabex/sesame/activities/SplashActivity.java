@@ -149,6 +149,7 @@ public class SplashActivity extends CommonActivity{
 
 								} while (cursor2.moveToNext());
 							}
+							cursor2.close();
 							questionsList.add(ssQuestions);
 						}
 
@@ -156,10 +157,13 @@ public class SplashActivity extends CommonActivity{
 
 					ssBucket.setSsBucketQns(questionsList);
 				}
+				cursor1.close();
 				ssBucketList.add(ssBucket);
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
+		myDbHelper.close();
 		System.out.println("SIZE : " + ssBucketList.size());
 		g.setSsBucketList(ssBucketList);
 	}

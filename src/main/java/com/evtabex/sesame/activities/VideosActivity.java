@@ -245,6 +245,8 @@ public class VideosActivity extends CommonActivity implements
 						} while (cursor.moveToNext());
 					}
 				}
+				cursor.close();
+				myHelper.close();
 				System.out.println("ARTICLE SIZE : "
 						+ ssVideosArrayList.size());
 				LinearLayout vLayout = new LinearLayout(VideosActivity.this);
