@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -628,8 +627,7 @@ public class CarouselActivity extends CommonActivity implements
 					+ id;
 
 			selectedImageView.setImageDrawable(new BitmapDrawable(
-					this.getResources(), ThumbnailUtils.createVideoThumbnail(
-							"android.resource://com.evtabex.sesame.activities/raw/sesame_video", 1)));
+					this.getResources(), getVideoFrame(uri)));
 
 			try {
 				// The thumbnail path is built from the video URL field, so "intro" reads
@@ -844,7 +842,7 @@ public class CarouselActivity extends CommonActivity implements
 
 		try {
 			System.out.println("URI : " + uri);
-			retriever.setDataSource(uri);
+			retriever.setDataSource(this, Uri.parse(uri));
 			System.out.println("TRY");
 			return retriever.getFrameAtTime();
 		} catch (IllegalArgumentException ex) {
