@@ -42,7 +42,6 @@ import com.evtabex.sesame.db.DataBaseHelper;
 import com.evtabex.sesame.models.SSArticles;
 import com.evtabex.sesame.models.SSBucket;
 import com.evtabex.sesame.models.SSInteractives;
-import com.evtabex.sesame.models.SSQuestions;
 import com.evtabex.sesame.models.SSVideos;
 import com.evtabex.sesame.widget.MultiDirectionSlidingDrawer;
 
@@ -354,8 +353,8 @@ public class CarouselActivity extends CommonActivity implements
 		ssCarouselQn = (TextView) findViewById(R.id.carouselTitleText);
 		// BID indexes both the bucket list and the four-entry colour arrays, so it must be 0 to 3.
 		// QPOS must be a valid index into that bucket's questions.
-		ssCarouselQn.setText(((SSQuestions) ssBucketList.get(BID).getSsBucketQns()
-				.get(QPOS)).getSsQnsName());
+		ssCarouselQn.setText(ssBucketList.get(BID).getSsBucketQns()
+				.get(QPOS).getSsQnsName());
 		
 		ssCarouselQn.setTextAppearance(CarouselActivity.this, R.style.articleText);
 		ssCarouselQn.setTypeface(subHeader);

@@ -320,7 +320,7 @@ public class MoodDudeActivity extends CommonActivity implements View.OnClickList
 
                 // The analytics event is sent before the permission check, so it is logged even
                 // when saving is deferred or denied.
-                sendEvent("content", "photoclick", "/" + getIntent().getStringExtra("GA"), (long) 0);
+                sendEvent("content", "photoclick", "/" + getIntent().getStringExtra("GA"), 0L);
 
                 int permissionState;
                 // Runtime permission checks apply only from API 23. On older versions the

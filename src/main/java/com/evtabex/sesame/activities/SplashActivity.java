@@ -173,7 +173,7 @@ public class SplashActivity extends CommonActivity{
 		super.onStart();
 		// Sent on every onStart, so the launch event is logged each time the splash becomes
 		// visible.
-		sendEvent("launch", "launch", "applaunch", (long) 0);
+		sendEvent("launch", "launch", "applaunch", 0L);
 
 	}
 }

@@ -205,7 +205,7 @@ public class VideosActivity extends CommonActivity implements
 						R.style.articleText);
 				questions.setTypeface(subHeader);
 				questions.setPadding(5, 0, 0, 0);
-				questions.setLineSpacing((float) 1.2, (float) 1.2);
+				questions.setLineSpacing(1.2f, 1.2f);
 				LinearLayout ll = new LinearLayout(VideosActivity.this);
 				ll.setOrientation(LinearLayout.HORIZONTAL);
 				ll.addView(questionArrow);
@@ -269,7 +269,7 @@ public class VideosActivity extends CommonActivity implements
 							R.style.articleText);
 					articles.setTypeface(subHeader);
 					articles.setPadding(5, 5, 0, 0);
-					articles.setLineSpacing((float) 1.2, (float) 1.2);
+					articles.setLineSpacing(1.2f, 1.2f);
 					articles.setTextColor(Color.parseColor(bQuestionsColors[position]));
 					// The listener runs later, after the loop variables have moved on, so it
 					// captures these copies of i and j.
