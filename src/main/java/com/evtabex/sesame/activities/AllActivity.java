@@ -355,9 +355,8 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 						break;
 
 					case 6:
-						// Mode 0 is private to this app, and the same "prefs" file is read by the
-						// drawer adapter.
-						myPrefs = getSharedPreferences("prefs", 0);
+						// The same "prefs" file is read by the drawer adapter.
+						myPrefs = getSharedPreferences("prefs", MODE_PRIVATE);
 						// feedbackFlag defaults to true. False means feedback was already sent, so
 						// a dialog is shown and the method returns without navigating.
 						if (myPrefs.getBoolean("feedbackFlag", true)) {
@@ -517,7 +516,7 @@ public class AllActivity extends CommonActivity implements View.OnClickListener,
 			// Position 6 is the Feedback entry in descriptions. When feedback was already sent,
 			// that row is drawn with the grey icon and colour.
 			if (position == 6) {
-				myPrefs = getSharedPreferences("prefs", 0); // 0 - for private
+				myPrefs = getSharedPreferences("prefs", MODE_PRIVATE);
 				if (myPrefs.getBoolean("feedbackFlag", true)) {
 
 				} else {

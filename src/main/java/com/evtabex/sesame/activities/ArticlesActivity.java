@@ -492,7 +492,7 @@ public class ArticlesActivity extends CommonActivity implements
 			// Row 6 is Feedback. It is greyed once feedbackFlag is false. The flag defaults to
 			// true when it has never been stored.
 			if (position == 6) {
-				myPrefs = getSharedPreferences("prefs", 0);
+				myPrefs = getSharedPreferences("prefs", MODE_PRIVATE);
 				boolean feedback = myPrefs.getBoolean("feedbackFlag", true);
 				if (feedback) {
 				} else {
@@ -565,7 +565,7 @@ public class ArticlesActivity extends CommonActivity implements
 				// If feedback was already sent, a dialog is shown and the method returns before
 				// any activity is started.
 				case 6:
-					myPrefs = getSharedPreferences("prefs", 0);
+					myPrefs = getSharedPreferences("prefs", MODE_PRIVATE);
 					boolean feedback = myPrefs.getBoolean("feedbackFlag", true);
 					if (feedback) {
 						sendEvent("flyout", "navclick", "feedback", 0l);

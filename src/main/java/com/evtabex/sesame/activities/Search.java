@@ -407,8 +407,7 @@ public class Search extends CommonActivity{
 			ssQuestionsTable.removeAllViews();
 			ssQuestionsTable.invalidate();
 			LinearLayout sampleLayout = new LinearLayout(Search.this);
-			// 1 is LinearLayout.VERTICAL; the inner layouts use 0, which is HORIZONTAL.
-			sampleLayout.setOrientation(1);
+			sampleLayout.setOrientation(LinearLayout.VERTICAL);
 			sampleLayout.setPadding(5, 10, 5, 10);
 
 			//setting the articles (if any) belonging to the question
@@ -418,7 +417,7 @@ public class Search extends CommonActivity{
 				if(articlesArray.get(i).getSsArticleQId().equals(questionsArray.get(position))) {
 					//create new layout everytime its needed
 					LinearLayout innerLayout = new LinearLayout(Search.this);
-					innerLayout.setOrientation(0);
+					innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 					//setting question specific images in the list
 					ImageView articleImage = new ImageView(Search.this);
@@ -500,7 +499,7 @@ public class Search extends CommonActivity{
 				if(videosArray.get(i).getSsVideoQId().equals(questionsArray.get(position))) {
 					//create new layout everytime its needed
 					LinearLayout innerLayout = new LinearLayout(Search.this);
-					innerLayout.setOrientation(0);
+					innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 					//setting question specific images in the list
 					ImageView articleImage = new ImageView(Search.this);
@@ -541,7 +540,7 @@ public class Search extends CommonActivity{
 				if(interactivesArray.get(i).getSsInteractiveQID().equals(questionsArray.get(position))) {
 					//create new layout everytime its needed
 					LinearLayout innerLayout = new LinearLayout(Search.this);
-					innerLayout.setOrientation(0);
+					innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 					//setting question specific images in the list
 					ImageView articleImage = new ImageView(Search.this);
