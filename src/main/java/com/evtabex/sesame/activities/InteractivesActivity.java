@@ -431,8 +431,7 @@ public class InteractivesActivity extends CommonActivity implements
 		System.out.println("POSITION : " + position);
 
 		topPanel.animateClose();
-		MediaPlayer select = null;
-		select = MediaPlayer.create(this, R.raw.mysong);
+		MediaPlayer select = MediaPlayer.create(this, R.raw.mysong);
 		select.setOnCompletionListener(MediaPlayer::release);
 		select.start();
 

@@ -161,13 +161,13 @@ public class Search extends CommonActivity{
 		System.out.println("strSearchText : "+strSearchText);
 
 		DataBaseHelper mDbHelper = new DataBaseHelper(Search.this);
-		SQLiteDatabase cursor2 = mDbHelper.getReadableDatabase();
+		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
 		//select articles related to the search text
 		String qA = "SELECT * FROM "+mDbHelper.ARTICLE_TABLE+" WHERE article_title LIKE ? OR article_text LIKE ? ";
 		// The text is wrapped in % for a substring match. Any % or _ typed by the user also acts
 		// as a LIKE wildcard, and SQLite matches ASCII letters here without regard to case.
-		Cursor cA = cursor2.rawQuery(qA, new String[] {"%"+strSearchText+"%", "%"+strSearchText+"%"});
+		Cursor cA = db.rawQuery(qA, new String[] {"%"+strSearchText+"%", "%"+strSearchText+"%"});
 
 		System.out.println("cA SIZE : "+cA.getCount());
 
@@ -189,7 +189,7 @@ public class Search extends CommonActivity{
 
 		//select videos related to the search text
 		String qV = "SELECT * FROM "+mDbHelper.VIDEO_TABLE+" WHERE video_title LIKE ? ";
-		Cursor cV = cursor2.rawQuery(qV, new String[] {"%"+strSearchText+"%"});
+		Cursor cV = db.rawQuery(qV, new String[] {"%"+strSearchText+"%"});
 		if (cV != null ) {
 			if (cV.moveToFirst()) {
 				do {
@@ -207,7 +207,7 @@ public class Search extends CommonActivity{
 
 		//select interactives related to the search text
 		String qI = "SELECT * FROM "+mDbHelper.INTERACTIVE_TABLE+" WHERE interactive_name LIKE ? ";
-		Cursor cI = cursor2.rawQuery(qI, new String[] {"%"+strSearchText+"%"});
+		Cursor cI = db.rawQuery(qI, new String[] {"%"+strSearchText+"%"});
 		if (cI != null ) {
 			if (cI.moveToFirst()) {
 				do {
@@ -227,7 +227,7 @@ public class Search extends CommonActivity{
 		String qQ = "SELECT * FROM "+mDbHelper.QUESTION_TABLE;
 		// Every question row is read, and only those with at least one matching article, video or
 		// interactive are kept, in the table's order.
-		Cursor cQ = cursor2.rawQuery(qQ, null);
+		Cursor cQ = db.rawQuery(qQ, null);
 		if (cQ != null ) {
 			if(cQ.moveToFirst()) {
 				do {
@@ -281,9 +281,9 @@ public class Search extends CommonActivity{
 		System.out.println("AID : "+aID);
 		System.out.println("QID : "+qID);
 		DataBaseHelper mDbHelper = new DataBaseHelper(Search.this);
-		SQLiteDatabase cursor2 = mDbHelper.getReadableDatabase();
+		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 		String qA = "SELECT * FROM "+mDbHelper.ARTICLE_TABLE+" WHERE question_id = ? ";
-		Cursor cA = cursor2.rawQuery(qA, new String[] {qID});
+		Cursor cA = db.rawQuery(qA, new String[] {qID});
 		if(cA.moveToFirst()) {
 			do {
 				if(cA.getString(cA.getColumnIndex("article_id")).equals(aID))
@@ -305,9 +305,9 @@ public class Search extends CommonActivity{
 		System.out.println("VID : "+vID);
 		System.out.println("QID : "+qID);
 		DataBaseHelper mDbHelper = new DataBaseHelper(Search.this);
-		SQLiteDatabase cursor2 = mDbHelper.getReadableDatabase();
+		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 		String qV = "SELECT * FROM "+mDbHelper.VIDEO_TABLE+" WHERE question_id = ? ";
-		Cursor cV = cursor2.rawQuery(qV, new String[] {qID});
+		Cursor cV = db.rawQuery(qV, new String[] {qID});
 		if(cV.moveToFirst()) {
 			do {
 				if(cV.getString(cV.getColumnIndex("video_id")).equals(vID))
@@ -329,9 +329,9 @@ public class Search extends CommonActivity{
 		System.out.println("IID : "+iID);
 		System.out.println("QID : "+qID);
 		DataBaseHelper mDbHelper = new DataBaseHelper(Search.this);
-		SQLiteDatabase cursor2 = mDbHelper.getReadableDatabase();
+		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 		String qV = "SELECT * FROM "+mDbHelper.INTERACTIVE_TABLE+" WHERE question_id = ? ";
-		Cursor cV = cursor2.rawQuery(qV, new String[] {qID});
+		Cursor cV = db.rawQuery(qV, new String[] {qID});
 		if(cV.moveToFirst()) {
 			do {
 				if(cV.getString(cV.getColumnIndex("interactive_id")).equals(iID))
