@@ -57,7 +57,6 @@ public class VideoIntroductionActivity extends CommonActivity implements
 			}
 		}
 
-		boolean isFirst = SplashActivity.first;
 
 		vView.setVideoURI(video);
 		vView.setMediaController(new MediaController(this));

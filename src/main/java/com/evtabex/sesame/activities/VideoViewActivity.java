@@ -55,7 +55,6 @@ public class VideoViewActivity extends CommonActivity implements View.OnClickLis
 		}
 		
 		
-		boolean isFirst = SplashActivity.first;
 
 		vView.setVideoURI(video);
 		vView.setMediaController(new MediaController(this));
