@@ -57,7 +57,6 @@ public class VideoIntroductionActivity extends CommonActivity implements
 			}
 		}
 
-
 		vView.setVideoURI(video);
 		vView.setMediaController(new MediaController(this));
 		vView.start();

@@ -55,7 +55,6 @@ public class VideoViewActivity extends CommonActivity implements View.OnClickLis
 		}
 		
 		
-
 		vView.setVideoURI(video);
 		vView.setMediaController(new MediaController(this));
 		vView.start();
